@@ -17,6 +17,6 @@ public class NetworkConfig {
     public static final int NET_RESPONSE_FAIL = 400;
 
     private static String getServiceURIPrefix() {
-        return "http://api.sortpool.example";
+        return System.getProperty("sortpool.url", "http://api.sortpool.example");
     }
 }
