@@ -25,10 +25,6 @@ public class DateTimeTypeConverter implements JsonSerializer<DateTime>, JsonDese
     @Override
     public DateTime deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
-        try {
-            return new DateTime(json.getAsString());
-        } catch (IllegalArgumentException e) {
-            throw new JsonParseException(e);
-        }
+        return DateTime.parse(json.getAsString());
     }
 }

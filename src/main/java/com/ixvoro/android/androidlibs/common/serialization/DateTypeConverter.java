@@ -24,10 +24,6 @@ public class DateTypeConverter implements JsonSerializer<Date>, JsonDeserializer
     @Override
     public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
-        try {
-            return new Date(json.getAsLong());
-        } catch (RuntimeException e) {
-            throw new JsonParseException(e);
-        }
+        return new Date(json.getAsLong());
     }
 }
