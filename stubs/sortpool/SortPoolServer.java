@@ -150,12 +150,17 @@ public class SortPoolServer {
         return "{\"status\":1,\"result\":{" + flags
                 + (order == null ? "" : ",\"orderGuid\":" + order.guid + ",\"expressFrom\":\"" + order.sealCode
                 + "\",\"goodsCount\":" + order.items.size())
-                + (itemCode == null ? "" : ",\"itemCode\":\"" + itemCode.replace("\\", "\\\\").replace("\"", "\\\"") + "\"")
+                + (itemCode == null ? "" : ",\"itemCode\":" + quote(itemCode))
                 + "}}";
     }
 
     static String error(long errorCode, String message, String description) {
         return "{\"status\":0,\"errorCode\":" + errorCode + ",\"errorMessage\":\"" + message
-                + "\",\"description\":\"" + description.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
+                + "\",\"description\":" + quote(description) + "}";
+    }
+
+    /** A JSON string of text, with its backslashes and quotes escaped. */
+    static String quote(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }
