@@ -85,6 +85,7 @@ public class SortService {
                 // Non-200 replies ignore the body and always report the generic server error.
                 default:
                     try {
+                        response.body().close();
                         message.what = 400;
                         message.obj = "服务器返回异常";
                     } catch (Exception e) {

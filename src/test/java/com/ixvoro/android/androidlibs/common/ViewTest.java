@@ -14,7 +14,9 @@ import android.widget.LinearLayout;
 import com.ixvoro.android.androidlibs.common.view.EditTextScanner;
 import com.ixvoro.android.androidlibs.common.view.ScannerReceiver;
 import com.ixvoro.android.androidlibs.common.view.TextViewBroadcast;
+import com.ixvoro.android.androidlibs.common.view.TextViewBroadcastReceiver;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,9 +36,13 @@ public class ViewTest {
     private final Activity activity = Robolectric.setupActivity(Activity.class);
 
     @Test
-    public void scannerBroadcastReachesTheFocusedEditTextScanner() {
+    public void scannerBroadcastReachesTheFocusedEditTextScanner() throws Exception {
         EditTextScanner scanner = new EditTextScanner(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.echoMode, "append").addAttribute(R.attr.split, ";").build());
+                .addAttribute(R.attr.echoMode, "append").addAttribute(R.attr.split, ";")
+                .addAttribute(R.attr.soundResID, "@raw/other").build());
+        Field sound = EditTextScanner.class.getDeclaredField("soundResID");
+        sound.setAccessible(true);
+        assertEquals(R.raw.other, sound.getInt(scanner));
         activity.setContentView(scanner);
         final List<String> heard = new ArrayList<>();
         scanner.setOnScanListener(new EditTextScanner.onScanListener() {
@@ -83,6 +89,12 @@ public class ViewTest {
         assertEquals("", other.getText().toString());
         assertEquals("hello", any.getText().toString());
         assertEquals("", hidden.getText().toString());
+
+        activity.sendBroadcast(new Intent(TextViewBroadcastReceiver.RECEIVE_ACTION)
+                .putExtra(TextViewBroadcastReceiver.KEY_DATA, "foreign")
+                .putExtra(TextViewBroadcastReceiver.KEY_MESSAGETYPE, "b"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hello", typed.getText().toString());
     }
 
     private TextViewBroadcast broadcastView(String receiveType) {

@@ -53,7 +53,7 @@ public class EditTextScanner extends EditText {
                 echoMode = a.getInteger(R.styleable.EditTextScanner_echoMode, 0);
                 split = a.getString(R.styleable.EditTextScanner_split);
                 enableSound = a.getBoolean(R.styleable.EditTextScanner_enableSound, false);
-                soundResID = a.getInt(R.styleable.EditTextScanner_soundResID, 0);
+                soundResID = a.getResourceId(R.styleable.EditTextScanner_soundResID, 0);
 
             } finally {
                 a.recycle();

@@ -3,6 +3,7 @@ package com.ixvoro.android.androidlibs.common.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -115,6 +116,6 @@ public class TextViewBroadcast extends TextView {
         intent.setAction(TextViewBroadcastReceiver.RECEIVE_ACTION);
         intent.putExtra(TextViewBroadcastReceiver.KEY_DATA, data);
         intent.putExtra(TextViewBroadcastReceiver.KEY_MESSAGETYPE, messageType);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class TextViewBroadcastReceiver extends BroadcastReceiver {
         }
         String data = intent.getStringExtra(KEY_DATA);
         String messageType = intent.getStringExtra(KEY_MESSAGETYPE);
-        Log.d(mTag, "onReceive data:" + KEY_DATA + "  messageType:" + messageType);
+        Log.d(mTag, "onReceive data:" + data + "  messageType:" + messageType);
         for (onReceiveMessageListener listener : listenerList) {
             if (listener != null) {
                 try {
@@ -63,7 +64,7 @@ public class TextViewBroadcastReceiver extends BroadcastReceiver {
         if (listenerList == null) {
             listenerList = new ArrayList<>();
             IntentFilter iFilter = new IntentFilter(RECEIVE_ACTION);
-            context.registerReceiver(this, iFilter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(this, iFilter);
             Log.d(mTag, "registerReceiver");
         }
         listenerList.add(listener);
@@ -74,7 +75,7 @@ public class TextViewBroadcastReceiver extends BroadcastReceiver {
             listenerList.remove(listener);
             if (listenerList.size() == 0) {
                 listenerList = null;
-                context.unregisterReceiver(this);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 Log.d(mTag, "unregisterReceiver");
             }
         }
