@@ -59,7 +59,7 @@ public class SearchActivity extends AppCompatActivity {
      * Mode for this screen. 0 is SCAN_TYPE_WASH_BEFORE, and every other value is handled as
      * wash-after.
      */
-    private int getScanType = 0;
+    private int scanType = 0;
     /**
      * Static, so all instances share it. startSort sets it on every call before reading it.
      */
@@ -69,11 +69,11 @@ public class SearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing extra gives 0, so an intent without "scanType" opens in wash-before mode.
-        getScanType = getIntent().getIntExtra("scanType", 0);
+        scanType = getIntent().getIntExtra("scanType", 0);
         setContentView(R.layout.activity_search);
         ButterKnife.bind(this);
 
-        if (getScanType == SCAN_TYPE_WASH_BEFORE) {
+        if (scanType == SCAN_TYPE_WASH_BEFORE) {
             setTitle(R.string.txt_wash_before);
             etInputCode.setHint(R.string.txt_seal_code);
         } else {
@@ -88,16 +88,16 @@ public class SearchActivity extends AppCompatActivity {
     public void scan() {
         Intent intent = new Intent(SearchActivity.this, CaptureActivity.class);
         // Passes the mode on so the scanner gets the same scan type.
-        intent.putExtra("scanType", getScanType);
+        intent.putExtra("scanType", scanType);
         startActivityForResult(intent, SCAN_CODE);
     }
 
     @OnClick(R.id.activity_search_btnSearch)
     public void search() {
-        String textVale = etInputCode.getText().toString();
+        String textValue = etInputCode.getText().toString();
         // Empty input sends nothing. The keyboard is hidden only when a search actually starts.
-        if (!TextUtils.isEmpty(textVale) && !"".equals(textVale)) {
-            startSort(textVale);
+        if (!TextUtils.isEmpty(textValue) && !"".equals(textValue)) {
+            startSort(textValue);
             HideSoftInput(etInputCode.getWindowToken());
         }
     }
@@ -139,7 +139,7 @@ public class SearchActivity extends AppCompatActivity {
                 displayHintMessage(msg);
             }
         });
-        if (getScanType == SCAN_TYPE_WASH_BEFORE) {
+        if (scanType == SCAN_TYPE_WASH_BEFORE) {
             expressFrom = textInput;
             isValidFormat = true;
         } else {
@@ -159,10 +159,10 @@ public class SearchActivity extends AppCompatActivity {
                 displayHintMessage(getResources().getString(R.string.txt_invalid_code));
             }
         }
-        Log.i(TAG, expressFrom + "," + orderGuid + "," + itemCode + "," + getScanType);
+        Log.i(TAG, expressFrom + "," + orderGuid + "," + itemCode + "," + scanType);
         // Invalid input only shows the hint and sends no request.
         if (isValidFormat) {
-            sortService.sendRequest(orderGuid, itemCode, expressFrom, getScanType);
+            sortService.sendRequest(orderGuid, itemCode, expressFrom, scanType);
         }
     }
 
@@ -200,8 +200,8 @@ public class SearchActivity extends AppCompatActivity {
      * Flags are checked in this order, so isSingle wins over isPoolFull, and so on. Only the last
      * branch depends on the mode.
      */
-    private void handleOnSuccessCallBack(SortResponseModel sortResponsemodel) {
-        SortResponseDetailModel detailModel = sortResponsemodel.result;
+    private void handleOnSuccessCallBack(SortResponseModel sortResponseModel) {
+        SortResponseDetailModel detailModel = sortResponseModel.result;
         String poolNumber = detailModel.name;
         String expressFrom = detailModel.expressFrom;
         String itemCode = detailModel.itemCode;
@@ -215,14 +215,14 @@ public class SearchActivity extends AppCompatActivity {
             // A full pool uses the wash-before layout in both modes, then opens the completion
             // dialog.
             displaySortWashBeforeInfo(expressFrom, poolNumber, orderGuid);
-            SortCompleteDialog dialog = new SortCompleteDialog(SearchActivity.this, poolNumber, getScanType, goodsCount);
+            SortCompleteDialog dialog = new SortCompleteDialog(SearchActivity.this, poolNumber, scanType, goodsCount);
             dialog.show();
         } else if (detailModel.isInvalidScan) {
             displayHintMessage(getResources().getString(R.string.txt_invalid_code));
         } else if (detailModel.allPoolsFull) {
             displayHintMessage(getResources().getString(R.string.txt_pool_full));
         } else {
-            if (getScanType == SCAN_TYPE_WASH_BEFORE) {
+            if (scanType == SCAN_TYPE_WASH_BEFORE) {
                 displaySortWashBeforeInfo(expressFrom, poolNumber, orderGuid);
             } else {
                 displaySortWashAfterInfo(orderGuid, itemCode, poolNumber);
@@ -247,11 +247,11 @@ public class SearchActivity extends AppCompatActivity {
             v.getLocationInWindow(leftTop);
             int left = leftTop[0];
             int top = leftTop[1];
-            int buttom = top + v.getHeight();
+            int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             // Bounds are strict, so a touch exactly on the field's edge counts as outside and
             // hides the keyboard.
-            return !(ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < buttom);
+            return !(ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom);
         }
         return false;
     }
