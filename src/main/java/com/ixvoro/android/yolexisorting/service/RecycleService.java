@@ -42,7 +42,7 @@ public class RecycleService {
             Message message = new Message();
             // 400 marks every failure, transport errors included. The text is null if the
             // exception carries no message.
-            message.what = 400;
+            message.what = NetworkConfig.NET_RESPONSE_FAIL;
             message.obj = e.getMessage();
 
             handler.sendMessage(message);
@@ -53,9 +53,9 @@ public class RecycleService {
             Message message = new Message();
             Log.i(TAG, "ResponseCode: " + response.code());
             switch (response.code()) {
-                case 200:
+                case NetworkConfig.NET_RESPONSE_OK:
                     try {
-                        message.what = 200;
+                        message.what = NetworkConfig.NET_RESPONSE_OK;
 
                         // A body can be read only once, so it is kept as a string for both logging
                         // and parsing.
@@ -68,21 +68,21 @@ public class RecycleService {
                         message.obj = String.valueOf(isSuccess);
                     } catch (Exception e) {
                         // 返回数据无法解析，向用户反馈服务器异常
-                        message.what = 400;
-                        message.obj = "服务器返回异常";
+                        message.what = NetworkConfig.NET_RESPONSE_FAIL;
+                        message.obj = NetworkConfig.SERVICE_RESPONSE_ERROR;
                     }
                     break;
                 default:
                     try {
-                        message.what = 400;
+                        message.what = NetworkConfig.NET_RESPONSE_FAIL;
                         // Non-200 bodies are read as ErrorMessageModel. An empty or unparsable
                         // body throws, and the catch gives the generic message.
                         ErrorMessageModel errorMessageModel = gson.fromJson(response.body().string(), ErrorMessageModel.class);
 
                         message.obj = errorMessageModel.errorMessage;
                     } catch (Exception e) {
-                        message.what = 400;
-                        message.obj = "服务器返回异常";
+                        message.what = NetworkConfig.NET_RESPONSE_FAIL;
+                        message.obj = NetworkConfig.SERVICE_RESPONSE_ERROR;
                     }
                     break;
             }
@@ -96,14 +96,14 @@ public class RecycleService {
         gson = new Gson();
     }
 
-    public void sendRequest(@NonNull String carNumber, @NonNull int type) {
+    public void sendRequest(@NonNull String poolNumber, @NonNull int type) {
         RecycleModel recycleModel = new RecycleModel();
-        recycleModel.name = carNumber;
+        recycleModel.name = poolNumber;
         recycleModel.type = type;
 
         FormEncodingBuilder formEncodingBuilder = new FormEncodingBuilder();
 
-        formEncodingBuilder.add("name", carNumber);
+        formEncodingBuilder.add("name", poolNumber);
 
         formEncodingBuilder.add("type", String.valueOf(type));
 
@@ -132,10 +132,10 @@ public class RecycleService {
         public void handleMessage(Message msg) {
             // Codes other than 200 and 400 are dropped without calling the listener.
             switch (msg.what) {
-                case 200:
+                case NetworkConfig.NET_RESPONSE_OK:
                     listener.onSuccess((String) msg.obj);
                     break;
-                case 400:
+                case NetworkConfig.NET_RESPONSE_FAIL:
                     listener.onFail((String) msg.obj);
                     break;
             }

@@ -40,7 +40,7 @@ public class SortService {
         @Override
         public void onFailure(Request request, IOException e) {
             Message message = new Message();
-            message.what = 400;
+            message.what = NetworkConfig.NET_RESPONSE_FAIL;
             message.obj = e.getMessage();
 
             handler.sendMessage(message);
@@ -51,7 +51,7 @@ public class SortService {
             Message message = new Message();
             Log.i(TAG, "ResponseCode: " + response.code());
             switch (response.code()) {
-                case 200:
+                case NetworkConfig.NET_RESPONSE_OK:
                     try {
                         String responseJSONString = response.body().string();
                         Log.i(TAG, "ResponseJSONString: " + responseJSONString);
@@ -62,7 +62,7 @@ public class SortService {
                         int status = jsonObject.getInt("status");
 
                         if (status == 1) {
-                            message.what = 200;
+                            message.what = NetworkConfig.NET_RESPONSE_OK;
 
                             // The same body string is parsed twice: first as a JSONObject to read
                             // status, then by Gson into the model.
@@ -70,7 +70,7 @@ public class SortService {
 
                             message.obj = responseModel;
                         } else {
-                            message.what = 400;
+                            message.what = NetworkConfig.NET_RESPONSE_FAIL;
                             ErrorMessageModel errorMessageModel = gson.fromJson(responseJSONString, ErrorMessageModel.class);
                             // Sent as "message,description". A null field prints as "null", for
                             // example "Pool full,null".
@@ -78,19 +78,19 @@ public class SortService {
                         }
                     } catch (Exception e) {
                         // 返回数据无法解析，向用户反馈服务器异常
-                        message.what = 400;
-                        message.obj = "服务器返回异常";
+                        message.what = NetworkConfig.NET_RESPONSE_FAIL;
+                        message.obj = NetworkConfig.SERVICE_RESPONSE_ERROR;
                     }
                     break;
                 // Non-200 replies ignore the body and always report the generic server error.
                 default:
                     try {
                         response.body().close();
-                        message.what = 400;
-                        message.obj = "服务器返回异常";
+                        message.what = NetworkConfig.NET_RESPONSE_FAIL;
+                        message.obj = NetworkConfig.SERVICE_RESPONSE_ERROR;
                     } catch (Exception e) {
-                        message.what = 400;
-                        message.obj = "服务器返回异常";
+                        message.what = NetworkConfig.NET_RESPONSE_FAIL;
+                        message.obj = NetworkConfig.SERVICE_RESPONSE_ERROR;
                     }
                     break;
             }
@@ -112,11 +112,9 @@ public class SortService {
         sortModel.type = type;
 
         FormEncodingBuilder formEncodingBuilder = new FormEncodingBuilder();
-        if (String.valueOf(orderGuid) != null) {
-            // -1 means no order guid, and the field is then left out of the form.
-            if (orderGuid != -1) {
-                formEncodingBuilder.add("orderGuid", String.valueOf(orderGuid));
-            }
+        // -1 means no order guid, and the field is then left out of the form.
+        if (orderGuid != -1) {
+            formEncodingBuilder.add("orderGuid", String.valueOf(orderGuid));
         }
 
         // Null strings are left out of the form rather than sent.
@@ -156,10 +154,10 @@ public class SortService {
         public void handleMessage(Message msg) {
             // 200 carries a SortResponseModel and 400 a String. Other codes are dropped.
             switch (msg.what) {
-                case 200:
+                case NetworkConfig.NET_RESPONSE_OK:
                     listener.onSuccess((SortResponseModel) msg.obj);
                     break;
-                case 400:
+                case NetworkConfig.NET_RESPONSE_FAIL:
                     listener.onFail((String) msg.obj);
                     break;
             }
