@@ -92,7 +92,6 @@ public class SortCompleteDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         getWindow().setGravity(Gravity.CENTER);
-        getWindow().getWindowManager();
         WindowManager.LayoutParams p = getWindow().getAttributes();
         // MATCH_PARENT in both directions makes the themed dialog fill the screen.
         p.width = ViewGroup.LayoutParams.MATCH_PARENT;
